@@ -72,7 +72,7 @@ public class SavedNEWS extends AppCompatActivity {
 
                 // position indexes Ids_list in adapter order. The id is the stored zero-padded
                 // form.
-                String detailUrl="https://news-portal.example/complete/"+Ids_list.get(position)+"/ok@ok.com/bcy";
+                String detailUrl=System.getProperty("samachara.portal", "https://news-portal.example/")+"complete/"+Ids_list.get(position)+"/ok@ok.com/bcy";
 
                 Intent intent = new Intent(SavedNEWS.this, Details.class);
 

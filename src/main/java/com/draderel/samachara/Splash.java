@@ -76,7 +76,7 @@ public class Splash extends AppCompatActivity {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://news-portal.example/")
+                .baseUrl(System.getProperty("samachara.portal", "https://news-portal.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -220,7 +220,7 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://news.example/")
+                .baseUrl(System.getProperty("samachara.news", "https://news.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -255,19 +255,19 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
 
                     // Update database
                     db.insertNEWS(ID[i], Display[i], Category[i], Image_Url[i], Header[i], Brief[i], Complete[i]);
-
-                    // Re-initiate activity with last read
-                    Intent intent = getIntent();
-                    // Add extra information
-                    intent.putExtra("LAST_READ", Last_read);
-                    startActivity(intent);
-
-                    // Slide activity up and destroy current activity then exit from it
-                    overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_up);
-                    // Finishing this instance keeps only the relaunched activity in the back
-                    // stack.
-                    finish();
                 }
+
+                // Re-initiate activity with last read
+                Intent intent = getIntent();
+                // Add extra information
+                intent.putExtra("LAST_READ", Last_read);
+                startActivity(intent);
+
+                // Slide activity up and destroy current activity then exit from it
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_up);
+                // Finishing this instance keeps only the relaunched activity in the back
+                // stack.
+                finish();
             }
 
             @Override

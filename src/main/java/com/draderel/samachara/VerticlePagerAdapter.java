@@ -274,7 +274,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
                     String[] user1 = db.getUser();
                     // The "more" link is built from the counted-down id plus the first two fields
                     // returned by getUser().
-                    String URL = "https://news-portal.example/complete/"+String.valueOf(maxId-position)+"/" +user1[0] +"/" +user1[1];
+                    String URL = System.getProperty("samachara.portal", "https://news-portal.example/")+"complete/"+String.valueOf(maxId-position)+"/" +user1[0] +"/" +user1[1];
                     Intent intent = new Intent(mContext, Details.class);
                     intent.putExtra("Detail_Url", URL);
                     intent.putExtra("Position", String.valueOf(maxId-position));
@@ -291,7 +291,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     String[] user = db.getUser();
-                    String URL = "https://news-portal.example/complete/"+String.valueOf(maxId-position)+"/" +user[0] +"/" +user[1];
+                    String URL = System.getProperty("samachara.portal", "https://news-portal.example/")+"complete/"+String.valueOf(maxId-position)+"/" +user[0] +"/" +user[1];
                     Intent intent = new Intent(mContext, Details.class);
                     intent.putExtra("Detail_Url", URL);
                     intent.putExtra("Position", String.valueOf(maxId-position));

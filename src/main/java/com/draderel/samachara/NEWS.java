@@ -1,0 +1,42 @@
+package com.draderel.samachara;
+
+/**
+ * One news item as the news server sends it; Gson fills the fields by name.
+ */
+public class NEWS {
+    private String id;
+    private String display;
+    private String category;
+    private String image_Url;
+    private String header;
+    private String brief;
+    private String complete;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplay() {
+        return display;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getImage_Url() {
+        return image_Url;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public String getBrief() {
+        return brief;
+    }
+
+    public String getComplete() {
+        return complete;
+    }
+}
