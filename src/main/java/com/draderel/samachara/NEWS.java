@@ -4,13 +4,13 @@ package com.draderel.samachara;
  * One news item as the news server sends it; Gson fills the fields by name.
  */
 public class NEWS {
-    private String id;
-    private String display;
-    private String category;
-    private String image_Url;
-    private String header;
-    private String brief;
-    private String complete;
+    String id;
+    String display;
+    String category;
+    String image_Url;
+    String header;
+    String brief;
+    String complete;
 
     public String getId() {
         return id;

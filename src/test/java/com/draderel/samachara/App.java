@@ -19,10 +19,25 @@ import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** Drives the app as the reader and its hosts do: the news server stand-in, the main looper. */
-final class App {
+abstract class App {
+    /** The news server stand-in that each test of a subclass gets, with the settings pointed at it. */
+    HttpServer server;
+
+    @Before
+    public void serveNews() throws IOException {
+        server = serve();
+    }
+
+    @After
+    public void stopNews() {
+        server.stop(0);
+    }
+
 
     /** Starts the news server stand-in and points both server settings at it. */
     static HttpServer serve() throws IOException {

@@ -18,12 +18,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PagerTest {
-    private HttpServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = App.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-    }
-
+public class PagerTest extends App {
     /** A drag upwards across the pager, as a reader's finger moves. */
     private static void dragUp(View view) {
         long start = SystemClock.uptimeMillis();

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import newsserver.NewsServer;
 
 import org.junit.Test;
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SavedTest {
+public class SavedTest extends App {
 
     private static String header(ListView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(R.id.item_header)).getText().toString();
@@ -31,31 +29,26 @@ public class SavedTest {
 
     @Test
     public void savedCardsAreListedNewestSavedFirstAndOpenTheirStory() throws Exception {
-        HttpServer server = App.serve();
-        try {
-            VerticalViewPagerActivity pager = App.pager();
-            ((ViewPager) pager.findViewById(R.id.verticleViewPager)).setOffscreenPageLimit(3);
-            View book = App.page(pager, 0).findViewById(R.id.save);
-            View team = App.page(pager, 3).findViewById(R.id.save);
-            team.performClick();
-            assertEquals("The news saved successfully!", ShadowToast.getTextOfLatestToast());
-            book.performClick();
-            team.performClick();
+        VerticalViewPagerActivity pager = App.pager();
+        ((ViewPager) pager.findViewById(R.id.verticleViewPager)).setOffscreenPageLimit(3);
+        View book = App.page(pager, 0).findViewById(R.id.save);
+        View team = App.page(pager, 3).findViewById(R.id.save);
+        team.performClick();
+        assertEquals("The news saved successfully!", ShadowToast.getTextOfLatestToast());
+        book.performClick();
+        team.performClick();
 
-            SavedNEWS saved = Robolectric.buildActivity(SavedNEWS.class).setup().get();
-            ListView list = saved.findViewById(R.id.lists);
-            App.await(() -> list.getChildCount() == 2
-                    && ((ImageView) list.getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null);
-            assertEquals("Local team reaches the final", header(list, 0));
-            assertEquals("Book fair opens at the fort", header(list, 1));
+        SavedNEWS saved = Robolectric.buildActivity(SavedNEWS.class).setup().get();
+        ListView list = saved.findViewById(R.id.lists);
+        App.await(() -> list.getChildCount() == 2
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null);
+        assertEquals("Local team reaches the final", header(list, 0));
+        assertEquals("Book fair opens at the fort", header(list, 1));
 
-            list.performItemClick(list.getChildAt(1), 1, 1);
-            Intent details = shadowOf(saved).getNextStartedActivity();
-            assertEquals(Details.class.getName(), details.getComponent().getClassName());
-            assertEquals(NewsServer.address(server) + "complete/00000012/ok@ok.com/bcy", details.getStringExtra("Detail_Url"));
-        } finally {
-            server.stop(0);
-        }
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent details = shadowOf(saved).getNextStartedActivity();
+        assertEquals(Details.class.getName(), details.getComponent().getClassName());
+        assertEquals(NewsServer.address(server) + "complete/00000012/ok@ok.com/bcy", details.getStringExtra("Detail_Url"));
     }
 
     @Test

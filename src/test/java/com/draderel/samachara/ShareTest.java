@@ -15,13 +15,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileInputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private HttpServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = App.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-    }
-
+public class ShareTest extends App {
     @Test
     public void shareSendsAMarkedScreenshot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

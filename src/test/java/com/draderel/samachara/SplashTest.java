@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,28 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends App {
 
     @Test
     public void cachesNewestNewsAndOpensPager() throws Exception {
-        HttpServer server = App.serve();
-        try {
-            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            Intent next = App.awaitStarted(splash);
-            assertEquals(VerticalViewPagerActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(splash.isFinishing());
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = App.awaitStarted(splash);
+        assertEquals(VerticalViewPagerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
-            SQLDbHandler db = new SQLDbHandler(splash);
-            List<String> ids = new ArrayList<>();
-            for (NEWS_DB row : db.getAllNEWS()) {
-                ids.add(row.getId());
-            }
-            assertEquals(Arrays.asList("00000012", "00000011", "00000010", "00000009", "00000008"), ids);
-            assertEquals(NewsServer.address(server) + "media/teal.png", db.getAllNEWS().get(0).getImage_Url());
-            assertArrayEquals(new String[]{"new user", "new user"}, db.getUser());
-        } finally {
-            server.stop(0);
+        SQLDbHandler db = new SQLDbHandler(splash);
+        List<String> ids = new ArrayList<>();
+        for (NEWS_DB row : db.getAllNEWS()) {
+            ids.add(row.getId());
         }
+        assertEquals(Arrays.asList("00000012", "00000011", "00000010", "00000009", "00000008"), ids);
+        assertEquals(NewsServer.address(server) + "media/teal.png", db.getAllNEWS().get(0).getImage_Url());
+        assertArrayEquals(new String[]{"new user", "new user"}, db.getUser());
     }
 
     @Test
