@@ -38,7 +38,6 @@ abstract class App {
         server.stop(0);
     }
 
-
     /** Starts the news server stand-in and points both server settings at it. */
     static HttpServer serve() throws IOException {
         HttpServer server = NewsServer.start(0);
