@@ -69,7 +69,7 @@ public class NewsServer {
                 JsonObject item = find(items, Integer.parseInt(path[1]));
                 body = page(escape(item.get("header").getAsString()),
                         "<p>" + escape(item.get("complete").getAsString()) + "</p>");
-            } else if (path[0].equals("media") && path.length == 2 && !path[1].startsWith(".")) {
+            } else if (path[0].equals("media") && path.length == 2) {
                 type = "image/png";
                 body = Files.readAllBytes(DIR.resolve("media").resolve(path[1]));
             } else if (path[0].isEmpty() && path.length == 1) {

@@ -23,7 +23,6 @@ public class VerticalViewPager extends ViewPager {
                 page.setTranslationY(page.getHeight() * position);
             }
         });
-        setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     // Swaps the touch axes, scaled to the view's sides.
