@@ -89,7 +89,7 @@ class SQLDbHandler extends SQLiteOpenHelper {
     public String getKeyLastNews() {
         String idLast=null;
 
-        String select = "SELECT " + KEY_LAST_NEWS + " FROM " + TABLE_SAVED + " ORDER BY TblIds ASC LIMIT 1";
+        String select = "SELECT TblIds FROM " + TABLE_NEWS + " ORDER BY TblIds ASC LIMIT 1";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(select, null);
@@ -135,6 +135,7 @@ class SQLDbHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return News list
         return newsList;
     }
@@ -161,6 +162,7 @@ class SQLDbHandler extends SQLiteOpenHelper {
                 news.setComplete(cursor.getString(6));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return news;
     }
 
@@ -216,6 +218,7 @@ class SQLDbHandler extends SQLiteOpenHelper {
                 user[1]=cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return user;
     }
 

@@ -90,6 +90,11 @@ public class Splash extends AppCompatActivity {
             public void onResponse(Call<List<NEWS>> call, retrofit2.Response<List<NEWS>> response) {
 
                 List<NEWS> newsData = response.body();
+                // An error status brings no body: go on as after a failed call.
+                if (newsData == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String Ids[] = new String[newsData.size()];
                 String Display[] = new String[newsData.size()];
                 String Category[] = new String[newsData.size()];

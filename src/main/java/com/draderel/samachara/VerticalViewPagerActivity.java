@@ -79,8 +79,8 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
     public static boolean searchList(List<String> nameList, String name) {
         // iterate over the arrayList
         for (String temp : nameList) {
-            // check if search string is present in any item
-            if (temp.trim().contains(name))
+            // check if search string equals any item
+            if (temp.trim().equals(name))
                 // return true immediately if string is present in arrayList
                 return true;
         }
@@ -144,6 +144,8 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
         // The anonymous listener can capture only a final local, so it keeps the maximum_id from
         // the time this view was built.
         final int finalMaximum_id = maximum_id;
+        // A rebuilt view replaces the listener of the one before, so a page starts one download.
+        verticalViewPager.clearOnPageChangeListeners();
         verticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -162,9 +164,8 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
                     if (NEWS_ID > 0) {
                         // If user has reached minimum limit download more news
                         if (minimum_id >= 0) {
-                            String newsId = String.valueOf((NEWS_ID));
-                            // searchList matches on substring, not equality. An id of "12" counts
-                            // as present if "112" is stored, and then no download is started.
+                            // Padded to eight digits as the stored ids are, so that equal ids match.
+                            String newsId = String.format("%08d", NEWS_ID);
                             if (!searchList(ID, newsId)) {
                                 getNEWSFromCloud(Integer.parseInt(newsId));
                             }
@@ -233,6 +234,11 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<List<NEWS>> call, retrofit2.Response<List<NEWS>> response) {
                 List<NEWS> NEWS = response.body();
+                // An error status brings no body: that download failed.
+                if (NEWS == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 String[] ID = new String[NEWS.size()];
                 String[] Display = new String[NEWS.size()];

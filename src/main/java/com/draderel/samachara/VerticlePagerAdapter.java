@@ -85,12 +85,13 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
         float fontScale   = mContext.getResources().getConfiguration().fontScale;
 
-        // Writes fontScale = 1 into the resources' shared Configuration object so that later text
-        // sizing ignores the user's font scale.
+        // Writes fontScale = 1 into the resources' Configuration and applies it to their display
+        // metrics, so that later text sizing ignores the user's font scale.
         if (fontScale != 1)
         {
             Configuration configuration = mContext.getResources().getConfiguration();
             configuration.fontScale = (float) 1;
+            mContext.getResources().updateConfiguration(configuration, mContext.getResources().getDisplayMetrics());
         }
 
 
@@ -385,17 +386,15 @@ public class VerticlePagerAdapter extends PagerAdapter {
         String fname = "image"+ n +".jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete ();
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Any failure while decoding or writing is only logged, and the File is still
             // returned, so the caller may share a file that is empty or missing.
-            FileOutputStream out = new FileOutputStream(file);
             Bitmap footer = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.footer);
             Bitmap Ragna =  BitmapFactory.decodeResource(mContext.getResources(),R.drawable.footer_bg);
             Bitmap Logo = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.logo);
             finalBitmap = mark(finalBitmap,footer,Ragna,Logo);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();

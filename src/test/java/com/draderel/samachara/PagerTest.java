@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,8 +83,10 @@ public class PagerTest extends App {
         ((ViewPager) pager.findViewById(R.id.verticleViewPager)).setCurrentItem(2);
         Intent relaunch = App.awaitStarted(pager);
         assertEquals(7, relaunch.getIntExtra("LAST_READ", 0));
+        assertNull(shadowOf(pager).getNextStartedActivity());
         assertTrue(pager.isFinishing());
         assertEquals(10, new SQLDbHandler(pager).getAllNEWS().size());
+        assertEquals("00000003", new SQLDbHandler(pager).getKeyLastNews());
 
         VerticalViewPagerActivity again = Robolectric.buildActivity(VerticalViewPagerActivity.class, relaunch).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.verticleViewPager)).getCurrentItem());
@@ -92,11 +96,18 @@ public class PagerTest extends App {
     public void failedFetchRebuildsFromCacheAndWarns() throws Exception {
         VerticalViewPagerActivity pager = App.pager();
         ViewPager viewPager = pager.findViewById(R.id.verticleViewPager);
-        PagerAdapter before = viewPager.getAdapter();
-        App.point(App.nothingListening());
-        viewPager.setCurrentItem(2);
-        App.await(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotSame(before, viewPager.getAdapter());
+        // Nothing listening, then a server that answers with an error status; each page that
+        // follows a rebuilt view starts one download.
+        String[] failing = {App.nothingListening(), NewsServer.address(server) + "missing/"};
+        for (int i = 0; i < failing.length; i++) {
+            PagerAdapter before = viewPager.getAdapter();
+            System.setProperty("samachara.news", failing[i]);
+            ShadowToast.reset();
+            viewPager.setCurrentItem(2 + i);
+            assertEquals(1, ShadowToast.shownToastCount());
+            App.await(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+            assertNotSame(before, viewPager.getAdapter());
+        }
         assertNull(shadowOf(pager).getNextStartedActivity());
     }
 

@@ -40,11 +40,15 @@ public class SplashTest extends App {
 
     @Test
     public void failedCallWarnsAndOpensPager() throws Exception {
-        App.point(App.nothingListening());
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Intent next = App.awaitStarted(splash);
-        assertEquals(VerticalViewPagerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-        assertTrue(new SQLDbHandler(splash).getAllNEWS().isEmpty());
+        // Nothing listening, and a server that answers with an error status.
+        for (String address : new String[] {App.nothingListening(), NewsServer.address(server) + "missing/"}) {
+            App.point(address);
+            ShadowToast.reset();
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            Intent next = App.awaitStarted(splash);
+            assertEquals(VerticalViewPagerActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+            assertTrue(new SQLDbHandler(splash).getAllNEWS().isEmpty());
+        }
     }
 }
