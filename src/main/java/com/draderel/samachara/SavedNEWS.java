@@ -22,7 +22,7 @@ public class SavedNEWS extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_main);
 
-        lView = (ListView) findViewById(R.id.lists);
+        lView = findViewById(R.id.lists);
         db = new SQLDbHandler(this);
         UpdateDB();
     }

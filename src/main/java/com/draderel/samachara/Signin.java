@@ -49,7 +49,7 @@ public class Signin extends AppCompatActivity implements GoogleApiClient.OnConne
                 .build();
 
         // The button only starts the sign-in flow. The outcome arrives in onActivityResult.
-        signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        signInButton = findViewById(R.id.sign_in_button);
 
         //Setting onclick listener to signing button
         signInButton.setOnClickListener(new View.OnClickListener() {

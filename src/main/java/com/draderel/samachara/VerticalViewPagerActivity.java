@@ -52,7 +52,7 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        verticalViewPager = (VerticalViewPager) findViewById(R.id.verticleViewPager);
+        verticalViewPager = findViewById(R.id.verticleViewPager);
 
         // Database handler
         db = new SQLDbHandler(this);

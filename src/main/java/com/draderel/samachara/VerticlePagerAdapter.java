@@ -90,7 +90,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
         if (fontScale != 1)
         {
             Configuration configuration = mContext.getResources().getConfiguration();
-            configuration.fontScale = (float) 1;
+            configuration.fontScale = 1;
             mContext.getResources().updateConfiguration(configuration, mContext.getResources().getDisplayMetrics());
         }
 
@@ -132,14 +132,14 @@ public class VerticlePagerAdapter extends PagerAdapter {
         // isViewFromObject matches the returned object against child views.
         container.addView(itemView);
 
-        LinearLayout front_view=  (LinearLayout) itemView.findViewById(R.id.front_view);
-        ImageView ivCard = (ImageView) itemView.findViewById(R.id.ivCard);
-        ImageView ad = (ImageView) itemView.findViewById(R.id.ad_btn);
+        LinearLayout front_view= itemView.findViewById(R.id.front_view);
+        ImageView ivCard = itemView.findViewById(R.id.ivCard);
+        ImageView ad = itemView.findViewById(R.id.ad_btn);
         Animation b = AnimationUtils.loadAnimation(mContext, R.anim.shake);
 
         // "GIF" entries show only the full-card image. Every other value gets the text card with
         // its header, brief, footer and buttons.
-        if(mdisplay[position].toString().equals("GIF")){
+        if(mdisplay[position].equals("GIF")){
             ad.setBackgroundColor(mContext.getResources().getColor(R.color.black));
             front_view.setVisibility(View.INVISIBLE);
             ivCard.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             Glide.with(mContext).load(mimage_Url[position]).into(ivCard);
 
             // For ads, mHeader holds the target URL rather than a headline.
-            if(mcategory[position].toString().equals("Ads"))
+            if(mcategory[position].equals("Ads"))
             {
                 ad.setImageResource(R.drawable.ic_menu_send);
                 ad.startAnimation(b);
@@ -155,7 +155,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        String URL = mHeader[position].toString();
+                        String URL = mHeader[position];
                         Intent intent = new Intent(mContext, Details.class);
                         intent.putExtra("Detail_Url", URL);
                         // Details receives a server-side id counted down from max_news. For
@@ -188,17 +188,17 @@ public class VerticlePagerAdapter extends PagerAdapter {
             ivCard.setVisibility(View.INVISIBLE);
             ad.setVisibility(View.INVISIBLE);
 
-            final TextView Header  = (TextView) itemView.findViewById(R.id.Heading);
-            final TextView Description  = (TextView) itemView.findViewById(R.id.Description);
-            ImageView Image = (ImageView) itemView.findViewById(R.id.imageView);
-            final RelativeLayout Footer = (RelativeLayout) itemView.findViewById(R.id.footer);
+            final TextView Header  = itemView.findViewById(R.id.Heading);
+            final TextView Description  = itemView.findViewById(R.id.Description);
+            ImageView Image = itemView.findViewById(R.id.imageView);
+            final RelativeLayout Footer = itemView.findViewById(R.id.footer);
             Header.setText(mHeader[position]);
             // The brief is cut to at most 500 characters. Shorter strings are kept whole, so the
             // substring never throws on length.
             final String Desc_line = mbrief[position].substring(0, Math.min(mbrief[position].length(), 500));
             // fontScale is reset again before setting the text, in case the configuration changed
             // since construction.
-            mContext.getResources().getConfiguration().fontScale = (float) 1;
+            mContext.getResources().getConfiguration().fontScale = 1;
             Description.setText(Desc_line);
             Description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -212,9 +212,9 @@ public class VerticlePagerAdapter extends PagerAdapter {
                     if(Description.getLineHeight()<33)
                         Description.setTextSize(15);
                     else if(Description.getLineHeight()<49)
-                        Description.setTextSize((float) 19);
+                        Description.setTextSize(19);
                     else if(Description.getLineHeight()<59)
-                        Description.setTextSize((float) 18.5);
+                        Description.setTextSize(18.5f);
                     // The listener is removed after its first pass, so the resize runs once.
                     // Otherwise setTextSize would trigger a new layout and call this again.
                     Description.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -232,7 +232,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             });
 
 
-            ImageButton home = (ImageButton) itemView.findViewById(R.id.home);
+            ImageButton home = itemView.findViewById(R.id.home);
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -246,7 +246,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             });
 
 
-            ImageButton save = (ImageButton) itemView.findViewById(R.id.save);
+            ImageButton save = itemView.findViewById(R.id.save);
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -256,7 +256,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             });
 
 
-            ImageButton share = (ImageButton) itemView.findViewById(R.id.share);
+            ImageButton share = itemView.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -266,7 +266,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
 
 
-            TextView nav_help = (TextView) itemView.findViewById(R.id.tvmore);
+            TextView nav_help = itemView.findViewById(R.id.tvmore);
             nav_help.startAnimation(b);
             nav_help.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -306,7 +306,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
 
             Animation a = AnimationUtils.loadAnimation(mContext, R.anim.left_right);
-            ViewGroup viewGroup = (ViewGroup) itemView.findViewById(R.id.hidden);
+            ViewGroup viewGroup = itemView.findViewById(R.id.hidden);
             // The hidden panel is animated and then immediately set to GONE.
             viewGroup.startAnimation(a);
             viewGroup.setVisibility(View.GONE);
