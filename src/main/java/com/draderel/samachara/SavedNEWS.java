@@ -45,14 +45,14 @@ public class SavedNEWS extends AppCompatActivity {
             finish();
         }
         //populating data from database to arrays
-        for (NEWS_DB revItem : dbNews) {
-            Ids_list.add(revItem.getId());
-            Display_list.add(revItem.getDisplay());
-            Category_list.add(revItem.getCategory());
-            Image_Url_list.add(revItem.getImage_Url());
-            Header_list.add(revItem.getHeader());
-            Brief_list.add(revItem.getBrief());
-            Complete_list.add(revItem.getComplete());
+        for (NEWS_DB savedItem : dbNews) {
+            Ids_list.add(savedItem.getId());
+            Display_list.add(savedItem.getDisplay());
+            Category_list.add(savedItem.getCategory());
+            Image_Url_list.add(savedItem.getImage_Url());
+            Header_list.add(savedItem.getHeader());
+            Brief_list.add(savedItem.getBrief());
+            Complete_list.add(savedItem.getComplete());
         }
 
         //converting data into base arrays

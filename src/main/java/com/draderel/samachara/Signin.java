@@ -93,7 +93,7 @@ public class Signin extends AppCompatActivity implements GoogleApiClient.OnConne
         //If the login succeed
         if (result.isSuccess()) {
             Toast.makeText(getApplicationContext(),"Sign in Success",Toast.LENGTH_LONG).show();
-            gotoProfile();
+            gotoSplash();
         } else {
             //If login fails
             Toast.makeText(getApplicationContext(),"Sign in cancel",Toast.LENGTH_LONG).show();
@@ -105,7 +105,7 @@ public class Signin extends AppCompatActivity implements GoogleApiClient.OnConne
      * After success the app goes through Splash to fetch news, and finish() takes sign-in off the
      * back stack.
      */
-    private void gotoProfile(){
+    private void gotoSplash(){
         Intent main = new Intent(Signin.this, Splash.class);
 
         Signin.this.startActivity(main);

@@ -233,31 +233,31 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
         call.enqueue(new Callback<List<NEWS>>() {
             @Override
             public void onResponse(Call<List<NEWS>> call, retrofit2.Response<List<NEWS>> response) {
-                List<NEWS> NEWS = response.body();
+                List<NEWS> newsData = response.body();
                 // An error status brings no body: that download failed.
-                if (NEWS == null) {
+                if (newsData == null) {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
 
-                String[] ID = new String[NEWS.size()];
-                String[] Display = new String[NEWS.size()];
-                String[] Category = new String[NEWS.size()];
-                String[] Image_Url = new String[NEWS.size()];
-                String[] Header = new String[NEWS.size()];
-                String[] Brief = new String[NEWS.size()];
-                String[] Complete = new String[NEWS.size()];
+                String[] ID = new String[newsData.size()];
+                String[] Display = new String[newsData.size()];
+                String[] Category = new String[newsData.size()];
+                String[] Image_Url = new String[newsData.size()];
+                String[] Header = new String[newsData.size()];
+                String[] Brief = new String[newsData.size()];
+                String[] Complete = new String[newsData.size()];
 
-                for (int i = 0; i < NEWS.size(); i++) {
-                    ID[i] = NEWS.get(i).getId();
-                    Display[i] = NEWS.get(i).getDisplay();
-                    Category[i] = NEWS.get(i).getCategory();
+                for (int i = 0; i < newsData.size(); i++) {
+                    ID[i] = newsData.get(i).getId();
+                    Display[i] = newsData.get(i).getDisplay();
+                    Category[i] = newsData.get(i).getCategory();
                     // Stores the image path relative to the media base URL by removing that prefix
                     // before the database insert.
-                    Image_Url[i] = NEWS.get(i).getImage_Url().replace("https://news.example/media/", "");
-                    Header[i] = NEWS.get(i).getHeader();
-                    Brief[i] = NEWS.get(i).getBrief();
-                    Complete[i] = NEWS.get(i).getComplete();
+                    Image_Url[i] = newsData.get(i).getImage_Url().replace("https://news.example/media/", "");
+                    Header[i] = newsData.get(i).getHeader();
+                    Brief[i] = newsData.get(i).getBrief();
+                    Complete[i] = newsData.get(i).getComplete();
 
                     // Update database
                     db.insertNEWS(ID[i], Display[i], Category[i], Image_Url[i], Header[i], Brief[i], Complete[i]);
@@ -291,10 +291,10 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
         // This check runs before the increment, so leaving needs three back presses. The second
         // press shows the warning and the third goes to the home screen.
         if (close_count == 2) {
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent home = new Intent(Intent.ACTION_MAIN);
+            home.addCategory(Intent.CATEGORY_HOME);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
             finish();
         }
 

@@ -117,10 +117,10 @@ public class VerticlePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The cast assumes the object returned by instantiateItem is a LinearLayout, so
         // content_main must keep a LinearLayout root.
-        return arg0 == ((LinearLayout) arg1);
+        return view == ((LinearLayout) object);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
         LinearLayout front_view= itemView.findViewById(R.id.front_view);
         ImageView ivCard = itemView.findViewById(R.id.ivCard);
         ImageView ad = itemView.findViewById(R.id.ad_btn);
-        Animation b = AnimationUtils.loadAnimation(mContext, R.anim.shake);
+        Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.shake);
 
         // "GIF" entries show only the full-card image. Every other value gets the text card with
         // its header, brief, footer and buttons.
@@ -150,7 +150,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             if(mcategory[position].equals("Ads"))
             {
                 ad.setImageResource(R.drawable.ic_menu_send);
-                ad.startAnimation(b);
+                ad.startAnimation(shake);
                 ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -172,7 +172,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
             }
             else
             {
-                ad.startAnimation(b);
+                ad.startAnimation(shake);
                 ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -266,9 +266,9 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
 
 
-            TextView nav_help = itemView.findViewById(R.id.tvmore);
-            nav_help.startAnimation(b);
-            nav_help.setOnClickListener(new View.OnClickListener() {
+            TextView more = itemView.findViewById(R.id.tvmore);
+            more.startAnimation(shake);
+            more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -305,10 +305,10 @@ public class VerticlePagerAdapter extends PagerAdapter {
             });
 
 
-            Animation a = AnimationUtils.loadAnimation(mContext, R.anim.left_right);
+            Animation leftRight = AnimationUtils.loadAnimation(mContext, R.anim.left_right);
             ViewGroup viewGroup = itemView.findViewById(R.id.hidden);
             // The hidden panel is animated and then immediately set to GONE.
-            viewGroup.startAnimation(a);
+            viewGroup.startAnimation(leftRight);
             viewGroup.setVisibility(View.GONE);
 
         }
@@ -390,9 +390,9 @@ public class VerticlePagerAdapter extends PagerAdapter {
             // Any failure while decoding or writing is only logged, and the File is still
             // returned, so the caller may share a file that is empty or missing.
             Bitmap footer = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.footer);
-            Bitmap Ragna =  BitmapFactory.decodeResource(mContext.getResources(),R.drawable.footer_bg);
+            Bitmap footerBackground =  BitmapFactory.decodeResource(mContext.getResources(),R.drawable.footer_bg);
             Bitmap Logo = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.logo);
-            finalBitmap = mark(finalBitmap,footer,Ragna,Logo);
+            finalBitmap = mark(finalBitmap,footer,footerBackground,Logo);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
 
@@ -412,13 +412,13 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
             String fileName = "samachara_kn";
 
-            File createTxtFile = new File(mContext.getFilesDir()+File.separator+fileName);
+            File imageDir = new File(mContext.getFilesDir()+File.separator+fileName);
 
-            if (!createTxtFile.exists()) {
-                createTxtFile.mkdir();
+            if (!imageDir.exists()) {
+                imageDir.mkdir();
             }
 
-            File file = new File(createTxtFile, String.valueOf(i) + ".jpg");
+            File file = new File(imageDir, String.valueOf(i) + ".jpg");
 
             // Captures the whole window, including system decor, as drawn at the moment of the
             // tap.
