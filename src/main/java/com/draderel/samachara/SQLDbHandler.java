@@ -26,7 +26,7 @@ class SQLDbHandler extends SQLiteOpenHelper {
     private static final String TABLE_USER="User_Table";
 
     public SQLDbHandler(Context context) {
-        super(context, TABLE_NEWS, null, DB_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     @Override

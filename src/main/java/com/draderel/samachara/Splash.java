@@ -41,8 +41,6 @@ public class Splash extends AppCompatActivity {
         // requested first.
         getNEWSFromCloud(0);
 
-        User="";
-        User="";
         User = "new user";
         // Stores a placeholder user keyed by the email "new user". Replace-on-conflict keeps
         // repeated launches down to one row.

@@ -306,7 +306,7 @@ public class VerticalViewPagerActivity extends AppCompatActivity implements View
 
         // Every press schedules a reset of the counter after 3000 ms. Presses spaced further apart
         // therefore start counting again from zero.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         close_count = 0;

@@ -125,8 +125,7 @@ public class VerticlePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        final View itemView;
-        itemView = mLayoutInflater.inflate(R.layout.content_main, container, false);
+        final View itemView = mLayoutInflater.inflate(R.layout.content_main, container, false);
 
         // The page must be attached to the container before it is returned, because
         // isViewFromObject matches the returned object against child views.
